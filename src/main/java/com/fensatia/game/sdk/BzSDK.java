@@ -220,6 +220,7 @@ public class BzSDK {
         BzPluginFactory.getInstance().loadPluginInfo(base);
         marketParams = BzPluginFactory.getInstance().getMarketParams(base);
         metaData = BzPluginFactory.getInstance().getMetaData(base);
+        developInfo = new BzSDKParams(metaData);
         // The meta-data entry holds comma-separated class names. For example "a.B,,.C" yields
         // "a.B" and ".C", because empty entries are skipped.
         if (metaData.containsKey("FENSATIA_APPLICATION_PROXY_NAME")) {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.fensatia.game.sdk.BzConstants;
+import com.fensatia.game.sdk.BzSDK;
 import com.fensatia.gamesdk.base.BzBaseInfo;
 import com.fensatia.gamesdk.net.api.BzLoginAPI;
 import com.fensatia.gamesdk.net.bean.BaseResponse;
@@ -124,6 +125,7 @@ public class BzBindPhoneDialog extends BaseDialogFragment implements View.OnClic
                 // dialog open.
                 if (response.getCode() == 200) {
                     ToastUtil.showShort(mContext, response.getMsg());
+                    BzSDK.getInstance().onResult(20, response.getMsg());
                     //认证绑定界面
                     isBindCard();
                 } else {

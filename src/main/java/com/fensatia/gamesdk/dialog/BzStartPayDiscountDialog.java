@@ -28,10 +28,10 @@ import com.fensatia.gamesdk.net.bean.OrderData;
 import com.fensatia.gamesdk.net.callback.BzHttpCallback;
 import com.fensatia.gamesdk.utils.BzUtils;
 import com.fensatia.gamesdk.utils.ToastUtil;
-import com.fensatia.okhttp3library.Call;
-import com.fensatia.okhttp3library.OkHttpClient;
-import com.fensatia.okhttp3library.Request;
-import com.fensatia.okhttp3library.Response;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.google.gson.Gson;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
@@ -162,7 +162,7 @@ public class BzStartPayDiscountDialog extends BaseDialogFragment implements Adap
         if (payType.equals("alipay")){
             OkHttpClient okHttpClient = new OkHttpClient();
             Request request = new Request.Builder().url(baseUrl).build();
-            okHttpClient.newCall(request).enqueue(new com.fensatia.okhttp3library.Callback() {
+            okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
 
                 @Override
                 public void onFailure(Call call, IOException e) {

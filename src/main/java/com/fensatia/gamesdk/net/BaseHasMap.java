@@ -13,8 +13,8 @@ public class BaseHasMap {
      * Builds a new map on every call, so callers can add or overwrite entries without affecting
      * other requests. Device values are read again each time.
      */
-    public static HashMap<String, String> getBaseParams(Activity context) {
-        HashMap<String, String> hashMap = new HashMap<>();
+    public static HashMap<String, Object> getBaseParams(Activity context) {
+        HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("gid", BzBaseInfo.gId);
         hashMap.put("sub_gid", BzBaseInfo.gSubId);
         hashMap.put("opr_cid", BzBaseInfo.gChannelId);

@@ -1,0 +1,15 @@
+package com.fensatia.game.sdk.verify;
+
+public class BzTokenBean {
+    private int code;
+    private String msg;
+    private BzToken data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public BzToken getData() {
+        return data;
+    }
+}
