@@ -6,7 +6,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.fensatia.game.sdk.BzConstants;
 import com.fensatia.game.sdk.BzSDK;
+import com.fensatia.gamesdk.base.BzBaseInfo;
 import com.fensatia.gamesdk.net.api.BzLoginAPI;
 import com.fensatia.gamesdk.net.bean.RealNameBean;
 import com.fensatia.gamesdk.net.callback.BzHttpCallback;
@@ -61,6 +63,9 @@ public class BzBindCardDialog extends BaseDialogFragment implements View.OnClick
             @Override
             public void onSuccess(RealNameBean response) {
                 if (response.getCode() == 200) {
+                    // verified: binding a phone no longer opens this dialog
+                    BzConstants.NEED_AUTH = false;
+                    BzBaseInfo.gUser.setId_card(1);
                     BzSDK.getInstance().onRealNameResult(response.getData());
                     dismiss();
                 } else {

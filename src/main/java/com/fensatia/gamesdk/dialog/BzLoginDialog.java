@@ -46,7 +46,6 @@ public class BzLoginDialog extends BaseDialogFragment implements View.OnClickLis
         // The phone tab is checked before the listener is attached, so this initial check does not
         // reach onCheckedChanged.
         radioGroup.check(BzUtils.addRInfo(mContext, "id", "fensatia_rb_phone_login"));
-        radioGroup.setOnCheckedChangeListener(this);
         mHelp.setOnClickListener(this);
         // Arguments must be set before showing. A missing key reads as 0, which falls through to
         // phone login.
@@ -59,6 +58,8 @@ public class BzLoginDialog extends BaseDialogFragment implements View.OnClickLis
         } else {
             showPhoneLogin();
         }
+        // Attached after the first child view is added, so showAccountLogin's check adds no second one.
+        radioGroup.setOnCheckedChangeListener(this);
         mVersion.setText("v1.3.0");
     }
 

@@ -11,7 +11,7 @@ public class RoleData {
     private int level;
     private int coin;
     private long create_ts;
-    private int vip_lv;
+    private String vip_lv;
     private int gender;
     private long power;
     private String part_id;
@@ -53,7 +53,7 @@ public class RoleData {
         return create_ts;
     }
 
-    public int getVip_lv() {
+    public String getVip_lv() {
         return vip_lv;
     }
 

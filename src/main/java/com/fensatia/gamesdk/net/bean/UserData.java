@@ -21,4 +21,8 @@ public class UserData {
     public int getId_card() {
         return id_card;
     }
+
+    public void setId_card(int id_card) {
+        this.id_card = id_card;
+    }
 }
