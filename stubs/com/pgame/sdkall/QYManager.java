@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 public class QYManager {
     private static final QYManager INSTANCE = new QYManager();
     private static boolean paid;
-    private static String userId = "qy10001";
+    private static final String USER_ID = "qy10001";
     private SDKListener listener;
     private QYPayInfo lastPayInfo;
     private RoleInfos lastRoleInfo;
@@ -28,10 +28,6 @@ public class QYManager {
 
     public static void setPaidForTest(boolean isPaid) {
         paid = isPaid;
-    }
-
-    public static void setUserIdForTest(String id) {
-        userId = id;
     }
 
     public QYPayInfo getLastPayInfo() {
@@ -49,7 +45,7 @@ public class QYManager {
 
     public void login() {
         CallbackInfo info = new CallbackInfo();
-        info.userId = userId;
+        info.userId = USER_ID;
         info.platformId = "1";
         info.timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         info.sign = md5(info.userId + info.platformId + info.timestamp);

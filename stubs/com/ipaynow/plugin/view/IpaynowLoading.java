@@ -6,8 +6,6 @@ public class IpaynowLoading {
     private boolean showing;
 
     public void setLoadingMsg(String msg) { this.msg = msg; }
-    public String getLoadingMsg() { return msg; }
     public void show() { showing = true; }
     public void dismiss() { showing = false; }
-    public boolean isShowing() { return showing; }
 }

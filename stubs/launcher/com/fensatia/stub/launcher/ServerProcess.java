@@ -26,7 +26,8 @@ public final class ServerProcess {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         process = new ProcessBuilder(java, "-cp", System.getProperty("stub.cp"),
                 "-Dstub.keystore=" + System.getProperty("stub.keystore"),
-                "com.fensatia.stub.server.StubServer").inheritIO().start();
+                "com.fensatia.stub.server.StubServer")
+                .redirectErrorStream(true).redirectOutput(new File("target", "stub-server.log")).start();
         final Process started = process;
         Runtime.getRuntime().addShutdownHook(new Thread() {
             @Override
