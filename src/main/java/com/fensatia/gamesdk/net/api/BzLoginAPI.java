@@ -39,8 +39,8 @@ public class BzLoginAPI {
         post(activity, "user/realName", callback, "uid", BzBaseInfo.gUser.getUid(), "name", name, "id_number", idNumber);
     }
 
-    // the base params plus the key/value pairs
-    private static <T> void post(Activity activity, String url, BzHttpCallback<T> callback, Object... keyValues) {
+    // the base params plus the key/value pairs; BzInitAPI posts through it too
+    static <T> void post(Activity activity, String url, BzHttpCallback<T> callback, Object... keyValues) {
         HashMap<String, Object> request = BaseHasMap.getBaseParams(activity);
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             request.put((String) keyValues[i], keyValues[i + 1]);
