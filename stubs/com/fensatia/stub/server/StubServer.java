@@ -132,10 +132,7 @@ public class StubServer implements HttpHandler {
                 String t = s(in, "token");
                 Integer uid = tokens.get(t);
                 if (uid == null) uid = channelUser(t);
-                if (uid == null) {
-                    http = 401;
-                    return res(401, "token invalid", null);
-                }
+                if (uid == null) return res(401, "token invalid", null);
                 u = users.get(uid);
                 d.addProperty("uid", uid);
                 d.add("uname", u.get("uname"));

@@ -217,6 +217,9 @@ public class SdkCoreTest extends AppTestBase {
         assertEquals(200, answer(a -> BzPayAPI.checkAuth(act, "6", a)));
         assertNotEquals(200, answer(a -> BzSDK.getInstance().check("BZ0", a)));
         assertEquals(200, answer(a -> BzInitAPI.crashLog(act, "title", "msg", a)));
+        Answer untyped = new Answer() { };
+        BzInitAPI.crashLog(act, "title", "msg", untyped);
+        assertTrue(await(() -> untyped.code != null && untyped.code == -1));
         BzSDK.getInstance().logoutAuth(act);
         assertTrue(rec.heard.contains("logout 8"));
     }

@@ -396,9 +396,15 @@ public class WebActivity extends Activity
         }
         @JavascriptInterface
         public void goBack(){
-            if(null != mWebView){
-                mWebView.goBack();
-            }
+            // The bridge calls this on its own thread; WebView methods must run on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if(null != mWebView){
+                        mWebView.goBack();
+                    }
+                }
+            });
         }
         @JavascriptInterface
         public void realNameRegister(){

@@ -337,12 +337,13 @@ public class BzSDK {
         BzProxyImplApi.auth(token, new BzHttpCallback<BzTokenBean>() {
             @Override
             public void onSuccess(BzTokenBean bean) {
-                // A response code other than 200 calls neither the callback nor the SDK listeners.
                 if (bean.getCode() == 200) {
                     // The caller's callback gets the token before the SDK listeners are notified
                     // in onAuthResult.
                     callback.onSuccess(bean.getData());
                     onAuthResult(bean.getData());
+                } else {
+                    onFailed(bean.getMsg());
                 }
             }
 
@@ -545,6 +546,8 @@ public class BzSDK {
             public void onSuccess(BzTokenBean bean) {
                 if (bean.getCode() == 200) {
                     onAuthResult(bean.getData());
+                } else {
+                    onFailed(bean.getMsg());
                 }
             }
 

@@ -34,6 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
@@ -156,7 +157,17 @@ public class BzStartPayDialog extends BaseDialogFragment implements AdapterView.
                 public void onResponse(Call call, Response response) throws IOException {
                     String body = response.body().string();
                     Log.i("body", body);
-                    AlipayInfo info = new Gson().fromJson(body, AlipayInfo.class);
+                    AlipayInfo info;
+                    try {
+                        info = new Gson().fromJson(body, AlipayInfo.class);
+                    } catch (JsonSyntaxException e) {
+                        info = null;
+                    }
+                    // An error answer carries no data: message 1 reports it.
+                    if (info == null || info.getData() == null) {
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     url = info.getData().getAli_url();
                     Log.i("pay_url", url);
                     handler.sendEmptyMessage(2);
@@ -165,6 +176,7 @@ public class BzStartPayDialog extends BaseDialogFragment implements AdapterView.
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.i("body", "失败");
+                    handler.sendEmptyMessage(1);
                 }
             });
 
@@ -259,11 +271,12 @@ public class BzStartPayDialog extends BaseDialogFragment implements AdapterView.
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Message 1 shows a URL error. Message 2 starts plugin payment with the url set by the
-            // alipay response just before sending.
+            // Message 1 reports a URL error as 11. Message 2 starts plugin payment with the url set
+            // by the alipay response just before sending.
             switch (msg.what) {
                 case 1:
                     ToastUtil.showShort(mContext, "支付地址错误");
+                    BzSDK.getInstance().onResult(11, "支付地址错误");
                     break;
                 case 2:
                     IpaynowLoading loading = mIpaynowPlugin.getDefaultLoading();

@@ -33,6 +33,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
@@ -167,6 +168,7 @@ public class BzStartPayDiscountDialog extends BaseDialogFragment implements Adap
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.i("body","失败");
+                    handler.sendEmptyMessage(1);
                 }
 
                 @Override
@@ -177,7 +179,17 @@ public class BzStartPayDiscountDialog extends BaseDialogFragment implements Adap
 
                     Log.i("body",string);
                     Gson gson = new Gson();
-                    AlipayInfo alipayInfo = gson.fromJson(string, AlipayInfo.class);
+                    AlipayInfo alipayInfo;
+                    try {
+                        alipayInfo = gson.fromJson(string, AlipayInfo.class);
+                    } catch (JsonSyntaxException e) {
+                        alipayInfo = null;
+                    }
+                    // An error answer carries no data: message 1 reports it.
+                    if (alipayInfo == null || alipayInfo.getData() == null) {
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     String ali_url = alipayInfo.getData().getAli_url();
                     // url is shared with the web branch, and the handler reads it when message 2
                     // arrives.
@@ -231,8 +243,8 @@ public class BzStartPayDiscountDialog extends BaseDialogFragment implements Adap
     }
 
     /**
-     * Message 1 shows an error toast. Message 2 starts a plugin payment with url, which must be
-     * set before the message is sent.
+     * Message 1 shows an error toast and reports 11. Message 2 starts a plugin payment with url,
+     * which must be set before the message is sent.
      */
     private Handler handler = new Handler() {
 
@@ -240,6 +252,7 @@ public class BzStartPayDiscountDialog extends BaseDialogFragment implements Adap
             switch (msg.what) {
                 case 1:
                     ToastUtil.showShort(mContext, "支付地址错误");
+                    BzSDK.getInstance().onResult(11, "支付地址错误");
                     break;
                 case 2:
                     IpaynowLoading mIpaynowLoading = mIpaynowPlugin.getDefaultLoading();

@@ -28,7 +28,7 @@ import javax.net.ssl.SSLSocketFactory;
  * factory.
  */
 public class BzHttpUtil {
-    private static BzHttpUtil instance;
+    private static volatile BzHttpUtil instance;
     private OkHttpClient mOkHttpClient;
 
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -104,7 +104,8 @@ public class BzHttpUtil {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailed(response.body().string());
+                    // The body was read above and can't be read again.
+                    callback.onFailed(e.toString());
                 }
             }
         });

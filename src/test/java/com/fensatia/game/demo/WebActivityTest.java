@@ -133,7 +133,11 @@ public class WebActivityTest extends AppTestBase {
     public void pageGoBackOpenUrlAndRealName() throws Exception {
         WebActivity a = startApp();
         shadowOf(web(a)).setCanGoBack(true);
-        hook(a).goBack();
+        Thread bridge = new Thread(hook(a)::goBack);
+        bridge.start();
+        bridge.join();
+        assertEquals(0, shadowOf(web(a)).getGoBackInvocations());
+        shadowOf(a.getMainLooper()).idle();
         assertEquals(1, shadowOf(web(a)).getGoBackInvocations());
         hook(a).openUrl("https://h5.gamesdk.example/notice.html");
         viewed(a, "https://h5.gamesdk.example/notice.html");

@@ -19,8 +19,10 @@ import com.fensatia.game.sdk.api.BzPayParams;
 import com.fensatia.gamesdk.BzAPI;
 import com.fensatia.gamesdk.activity.FensatiaWebActivity;
 import com.fensatia.gamesdk.connect.BzControlCenter;
+import com.fensatia.gamesdk.net.bean.OrderData;
 import com.fensatia.gamesdk.utils.BzUtils;
 import com.fensatia.gamesdk.utils.Bzsp;
+import com.google.gson.Gson;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 
 import org.junit.Before;
@@ -258,6 +260,20 @@ public class ScreensTest extends AppTestBase {
         click(d, "fensatia_btn_pay");
         assertTrue(heard("pay 10"));
         assertTrue(closed("payDialog"));
+    }
+
+    @Test
+    public void alipayAnswerWithoutDataReports11() throws Exception {
+        BzControlCenter.getInstance().setOrder(new Gson().fromJson("{'order_id':'BZ0','pay_channel':[{'paytype':'alipay'}]}", OrderData.class));
+        BzControlCenter.getInstance().setPayParams(new BzPayParams());
+        DialogFragment[] dialogs = {new BzStartPayDialog(), new BzStartPayDiscountDialog()};
+        for (int i = 0; i < dialogs.length; i++) {
+            rec.heard.clear();
+            dialogs[i].show(act.getFragmentManager(), "pay" + i);
+            click(open("pay" + i), "fensatia_btn_pay");
+            assertTrue(heard("pay 11"));
+            assertTrue(toast("支付地址错误"));
+        }
     }
 
     @Test

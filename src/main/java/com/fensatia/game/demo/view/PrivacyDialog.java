@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -137,7 +138,7 @@ public class PrivacyDialog extends Dialog {
             // ClickableSpan was passed.
             ss.setSpan(span, start, end, 0);
             if (what != null) {
-                ss.setSpan(what, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(clickOf(what), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         while (m2.find()) {
@@ -146,9 +147,24 @@ public class PrivacyDialog extends Dialog {
             ForegroundColorSpan span = new ForegroundColorSpan(spanColor);
             ss.setSpan(span, start, end, 0);
             if (what2 != null) {
-                ss.setSpan(what2, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(clickOf(what2), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return ss;
+    }
+
+    /** A span of its own for each match: setting one span object again only moves it. */
+    private static ClickableSpan clickOf(final ClickableSpan what) {
+        return new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                what.onClick(widget);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                what.updateDrawState(ds);
+            }
+        };
     }
 }

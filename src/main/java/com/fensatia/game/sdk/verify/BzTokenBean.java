@@ -9,6 +9,10 @@ public class BzTokenBean {
         return code;
     }
 
+    public String getMsg() {
+        return msg;
+    }
+
     public BzToken getData() {
         return data;
     }
