@@ -135,7 +135,7 @@ public class WebActivity extends Activity
 
     private void initView(){
         setContentView(R.layout.activity_main_bz);
-        mWebView = (WebView) findViewById(R.id.fensatia_wv_game);
+        mWebView = findViewById(R.id.fensatia_wv_game);
         mWebView.setWebViewClient(new MyClient());
 
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -150,8 +150,7 @@ public class WebActivity extends Activity
         mWebView.getSettings().setDomStorageEnabled(true);
 
         sp = getSharedPreferences("BzAgreementResult", Context.MODE_PRIVATE);
-        boolean BzAgreementResult = sp.getBoolean("BzAgreementResult", false);
-        if (!BzAgreementResult) {
+        if (!sp.getBoolean("BzAgreementResult", false)) {
             showDialog();
         } else {
             checkPremission();
@@ -285,7 +284,7 @@ public class WebActivity extends Activity
 
     private void JSPay(int retData) {
         Log.d("fensatia","code: "+retData);
-        mWebView.loadUrl("javascript:jsPay('" + String.valueOf(retData) + "')");
+        mWebView.loadUrl("javascript:jsPay('" + retData + "')");
     }
 
     private void bind(String msg){

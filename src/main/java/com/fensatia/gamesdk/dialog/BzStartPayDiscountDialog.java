@@ -63,14 +63,14 @@ public class BzStartPayDiscountDialog extends BaseDialogFragment implements Adap
         data = BzControlCenter.getInstance().getOrder();
         params = BzControlCenter.getInstance().getPayParams();
 
-        back = (ImageView)view.findViewById(BzUtils.addRInfo(mContext,"id", "fensatia_pay_iv_back"));
-        service = (ImageView)view.findViewById(BzUtils.addRInfo(mContext,"id", "fensatia_pay_iv_service"));
-        role = (TextView)view.findViewById(BzUtils.addRInfo(mContext,"id", "fensatia_tv_pay_role"));
-        money = (TextView)view.findViewById(BzUtils.addRInfo(mContext,"id", "fensatia_tv_pay_money"));
-        discount = (TextView)view.findViewById(BzUtils.addRInfo(mContext,"id", "fensatia_tv_discount"));
-        actualAmount = (TextView)view.findViewById(BzUtils.addRInfo(mContext,"id", "fensatia_tv_pay_actual_amount"));
-        pay = (Button)view.findViewById(BzUtils.addRInfo(mContext,"id", "fensatia_btn_pay"));
-        mListView = (ListView) view.findViewById(BzUtils.addRInfo(mContext, "id", "fensatia_lv_pay"));
+        back = view.findViewById(BzUtils.addRInfo(mContext,"id", "fensatia_pay_iv_back"));
+        service = view.findViewById(BzUtils.addRInfo(mContext,"id", "fensatia_pay_iv_service"));
+        role = view.findViewById(BzUtils.addRInfo(mContext,"id", "fensatia_tv_pay_role"));
+        money = view.findViewById(BzUtils.addRInfo(mContext,"id", "fensatia_tv_pay_money"));
+        discount = view.findViewById(BzUtils.addRInfo(mContext,"id", "fensatia_tv_discount"));
+        actualAmount = view.findViewById(BzUtils.addRInfo(mContext,"id", "fensatia_tv_pay_actual_amount"));
+        pay = view.findViewById(BzUtils.addRInfo(mContext,"id", "fensatia_btn_pay"));
+        mListView = view.findViewById(BzUtils.addRInfo(mContext, "id", "fensatia_lv_pay"));
 
         role.setText(params.getRoleName());
         money.setText(params.getPrice()+"元");
@@ -190,10 +190,9 @@ public class BzStartPayDiscountDialog extends BaseDialogFragment implements Adap
                         handler.sendEmptyMessage(1);
                         return;
                     }
-                    String ali_url = alipayInfo.getData().getAli_url();
                     // url is shared with the web branch, and the handler reads it when message 2
                     // arrives.
-                    url = ali_url;
+                    url = alipayInfo.getData().getAli_url();
                     Log.i("pay_url",url);
                     handler.sendEmptyMessage(2);
 
@@ -282,15 +281,15 @@ public class BzStartPayDiscountDialog extends BaseDialogFragment implements Adap
             checkOrder();
             return;
         } else if (respCode.equals("02")) {
-            content.append("交易状态:" + "取消");
+            content.append("交易状态:取消");
         } else if (respCode.equals("01")) {
-            content.append("交易状态:" + "失败");
+            content.append("交易状态:失败");
             content.append("\n");
             content.append("错误码:");
             content.append(errorCode);
             content.append("原因:" + respMsg);
         } else if (respCode.equals("03")) {
-            content.append("交易状态:" + "未知");
+            content.append("交易状态:未知");
             content.append("\n");
             content.append("原因:" + respMsg);
         } else {
