@@ -440,7 +440,6 @@ public class BzSDK {
             for (BzActivityCallback activityCallback : activityCallbacks) {
                 activityCallback.onResume();
             }
-            activityCallbacks.size();
         }
 
     }

@@ -189,7 +189,6 @@ public class QianyouSDK implements SDKListener {
         // Passes this object as the listener, so init, login, pay and exit results arrive in the
         // on* methods above.
         QYManager.getInstace().init(info, this);
-        info.setmCtx(activity);
         // Forwards the host lifecycle to QYManager, always using the activity given to init.
         BzInternalAPI.setActivityCallback(new BzActivityCallback() {
             @Override
