@@ -74,8 +74,8 @@ public class WebActivity extends Activity
     private SharedPreferences sp;
     private String mText = "我们非常重视您的个人信息和隐私保护,为了更好的保障您的个人权利,在您使用前,请务必阅读我们的《用户协议》和《隐私政策》.";
     private String mUrl = "";
-    private String mUrl1 = "http://www.game-portal.example/pages/2353";
-    private String mUrl2 = "http://www.game-portal.example/pages/2354";
+    private String mUserAgreementUrl = "http://www.game-portal.example/pages/2353";
+    private String mPrivacyPolicyUrl = "http://www.game-portal.example/pages/2354";
     private SoftKeyBroadManager mManager;
     private RelativeLayout.LayoutParams frameLayoutParams;
 
@@ -112,7 +112,7 @@ public class WebActivity extends Activity
     /**
      * 6.0以上权限
      */
-    private void checkPremission(){
+    private void checkPermission(){
         if(PermissionsUtils.getInstance().lacksPermissions(WebActivity.this,permissions)){
             Log.e("fensatia","fensatia sdk 进行权限申请");
             PermissionsUtils.getInstance().requestPermission(WebActivity.this, permissions, new PermissionsUtils.IPermissionsResult() {
@@ -153,7 +153,7 @@ public class WebActivity extends Activity
         if (!sp.getBoolean("BzAgreementResult", false)) {
             showDialog();
         } else {
-            checkPremission();
+            checkPermission();
         }
     }
 
@@ -604,7 +604,7 @@ public class WebActivity extends Activity
             @Override
             public void onClick(View widget) {
                 Log.e("dialog", "left Spannable onClick");
-                Uri uri = Uri.parse(mUrl1);
+                Uri uri = Uri.parse(mUserAgreementUrl);
                 Intent in = new Intent(Intent.ACTION_VIEW, uri);
                 startActivityForResult(in, 111111);
             }
@@ -612,7 +612,7 @@ public class WebActivity extends Activity
             @Override
             public void onClick(View widget) {
                 Log.e("dialog", "right Spannable onClick");
-                Uri uri = Uri.parse(mUrl2);
+                Uri uri = Uri.parse(mPrivacyPolicyUrl);
                 Intent in = new Intent(Intent.ACTION_VIEW, uri);
                 startActivityForResult(in, 222222);
             }
@@ -624,7 +624,7 @@ public class WebActivity extends Activity
                 edit.putBoolean("BzAgreementResult", true);
                 edit.apply();
                 //进行初始化操作
-                checkPremission();
+                checkPermission();
             }
         })
                 .setLeftClickListener(new View.OnClickListener() {

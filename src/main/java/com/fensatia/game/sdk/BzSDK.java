@@ -191,10 +191,10 @@ public class BzSDK {
             return  channel;
         }
 
-        String channel1 = BzSDKTools.getLogicChannel(application, "bz_channel");
-        if (!TextUtils.isEmpty(channel1)) {
+        String channelValue = BzSDKTools.getLogicChannel(application, "bz_channel");
+        if (!TextUtils.isEmpty(channelValue)) {
             // A non-numeric bz_channel value throws NumberFormatException here.
-            channel = Integer.valueOf(channel1);
+            channel = Integer.valueOf(channelValue);
         }else {
             channel = 0;
         }

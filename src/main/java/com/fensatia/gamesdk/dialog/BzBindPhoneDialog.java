@@ -18,7 +18,7 @@ import com.fensatia.gamesdk.utils.ToastUtil;
 
 /**
  * Binds a phone number with a verification code. After binding, or on back, it hands off to the
- * ID-card dialog when isBindCard requires it.
+ * ID-card dialog when checkBindCard requires it.
  */
 public class BzBindPhoneDialog extends BaseDialogFragment implements View.OnClickListener {
 
@@ -55,7 +55,7 @@ public class BzBindPhoneDialog extends BaseDialogFragment implements View.OnClic
         // Back does more than close. It runs the same identity check as a successful bind, so the
         // card dialog can still open.
         if (v == back) {
-            isBindCard();
+            checkBindCard();
         }
         if (v == getCode) {
             phoneNum = phone.getText().toString().trim();
@@ -76,18 +76,18 @@ public class BzBindPhoneDialog extends BaseDialogFragment implements View.OnClic
         }
         if (v == bind) {
             phoneNum = phone.getText().toString().trim();
-            String getCode = code.getText().toString().trim();
+            String verifyCode = code.getText().toString().trim();
             if (TextUtils.isEmpty(phoneNum)) {
                 ToastUtil.showShort(mContext, "电话号码不能为空");
                 return;
             }
 
-            if (TextUtils.isEmpty(getCode)) {
+            if (TextUtils.isEmpty(verifyCode)) {
                 ToastUtil.showShort(mContext, "验证码不能为空");
                 return;
             }
 
-            bingPhone(phoneNum, getCode);
+            bindPhone(phoneNum, verifyCode);
         }
     }
 
@@ -117,8 +117,8 @@ public class BzBindPhoneDialog extends BaseDialogFragment implements View.OnClic
         });
     }
 
-    private void bingPhone(String phone, String getCode) {
-        BzLoginAPI.bindPhone(mContext, phone, getCode, new BzHttpCallback<BaseResponse>() {
+    private void bindPhone(String phone, String verifyCode) {
+        BzLoginAPI.bindPhone(mContext, phone, verifyCode, new BzHttpCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 // Only code 200 moves on. Any other code shows the server message and keeps this
@@ -127,7 +127,7 @@ public class BzBindPhoneDialog extends BaseDialogFragment implements View.OnClic
                     ToastUtil.showShort(mContext, response.getMsg());
                     BzSDK.getInstance().onResult(20, response.getMsg());
                     //认证绑定界面
-                    isBindCard();
+                    checkBindCard();
                 } else {
                     ToastUtil.showShort(mContext, response.getMsg());
                 }
@@ -143,7 +143,7 @@ public class BzBindPhoneDialog extends BaseDialogFragment implements View.OnClic
     /*
          * 判断是否认证
          */
-    private void isBindCard() {
+    private void checkBindCard() {
 
         // An id_card value of 2 always opens the card dialog. Otherwise it opens only when
         // NEED_AUTH is set. In both branches this dialog is dismissed.

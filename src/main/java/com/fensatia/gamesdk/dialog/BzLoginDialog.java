@@ -85,8 +85,8 @@ public class BzLoginDialog extends BaseDialogFragment implements View.OnClickLis
      * 账号注册
      */
     private void showAccountRegister() {
-        BzAccountRegisterView accountLoginView = new BzAccountRegisterView(this, mContext, mBaseChildView, mAccountLogin);
-        mBaseChildView.addView(accountLoginView, getChildViewParams());
+        BzAccountRegisterView accountRegisterView = new BzAccountRegisterView(this, mContext, mBaseChildView, mAccountLogin);
+        mBaseChildView.addView(accountRegisterView, getChildViewParams());
     }
 
     /*

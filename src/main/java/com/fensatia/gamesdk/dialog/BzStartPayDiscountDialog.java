@@ -78,17 +78,17 @@ public class BzStartPayDiscountDialog extends BaseDialogFragment implements Adap
         DecimalFormat df = new DecimalFormat("0.00");
         // pay_discount is a fraction, and times ten it gives the 折 figure. For example, 0.85 shows
         // as "8.50"折.
-        String d= df.format((data.getPay_discount()*10));
-        discount.setText(d+"折");
-        Log.e("discount", "d ："+ d);
+        String discountText= df.format(data.getPay_discount()*10);
+        discount.setText(discountText+"折");
+        Log.e("discount", "d ："+ discountText);
 
         // The payable amount is price times discount, to two decimals. For example, 100 × 0.85
         // gives "85.00", and this one string is shown both in the amount view and on the pay
         // button.
-        String m = df.format(params.getPrice() * data.getPay_discount());
-        actualAmount.setText(m+"元");
-        pay.setText("立即充值"+m+"元");
-        Log.e("discount", "m ："+ m);
+        String actualAmountText = df.format(params.getPrice() * data.getPay_discount());
+        actualAmount.setText(actualAmountText+"元");
+        pay.setText("立即充值"+actualAmountText+"元");
+        Log.e("discount", "m ："+ actualAmountText);
 
         //设置渠道
         mAdapter = new PayChannelAdapter(getActivity(),data.getPay_channel());
