@@ -532,7 +532,7 @@ public class WebActivity extends Activity
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             // 网页加载失败异常：6.0以下使用
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 return;
             }
             Log.d("jxp","errorCode : "+errorCode+"-- description : "+description);

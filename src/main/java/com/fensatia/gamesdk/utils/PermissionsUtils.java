@@ -20,7 +20,7 @@ public class PermissionsUtils {
     }
 
     public boolean lacksPermissions(Activity activity, String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         for (String permission : permissions) {
