@@ -1,17 +1,9 @@
 package com.fensatia.game.sdk.verify;
 
-public class BzTokenBean {
-    private int code;
-    private String msg;
+import com.fensatia.gamesdk.net.bean.BaseResponse;
+
+public class BzTokenBean extends BaseResponse {
     private BzToken data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public BzToken getData() {
         return data;
